@@ -19,7 +19,6 @@ public class ExampleGame extends GameTestBase {
     @Test
     public void play() throws Exception {
         ADBannerManager.getInstance().loadBannerAd(game);
-        waitUntil(() -> true);
         ADBannerManager.getInstance().showBanner(1, game, game.bannerContainer);
         waitUntil(() -> events().contains("banner_show"));
 

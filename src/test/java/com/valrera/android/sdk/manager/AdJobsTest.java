@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class AdJobsTest extends GameTestBase {
 
@@ -157,6 +158,6 @@ public class AdJobsTest extends GameTestBase {
         controller.pause().stop().destroy();
         assertEquals(2, content.getChildCount());
         assertEquals(Arrays.asList("prepare", "onPause", "onResume", "destory", "prepare", "onPause", "destory"),
-                ShadowLog.getLogsForTag("ATNative").stream().map(log -> log.msg.split(" ")[0]).collect(java.util.stream.Collectors.toList()));
+                ShadowLog.getLogsForTag("ATNative").stream().map(log -> log.msg.split(" ")[0]).collect(Collectors.toList()));
     }
 }

@@ -12,7 +12,6 @@ import com.valrera.android.sdk.manager.AdID;
 import com.valrera.android.xsbusi.ServiceManager;
 import com.valrera.android.xsbusi.gamemodule.RedPacketRewardConfig;
 import com.valrera.android.xsbusi.module.RedPacketItem;
-import com.valrera.android.xsbusi.utils.Utils;
 import com.valrera.example.GameTestBase;
 
 import org.junit.Before;
@@ -74,10 +73,12 @@ public class RedPacketJobsTest extends GameTestBase {
 
     @Test
     public void typeIsDrawnByWeightAndFloatOffersKeepToThePendingLimits() {
+        RedPacketItem item = redPackets.getRedPacketItemById(4);
+        item.types = new int[]{1, 0, 3};
         for (int i = 0; i < 50; i++) {
-            assertTrue(Utils.randomArrayIndex(new int[]{1, 0, 3}) != 1);
+            assertTrue(redPackets.getRedPacketRewardConfig(4, 0).type != 1);
         }
-        redPackets.getRedPacketItemById(4).types = new int[]{0, 0};
+        item.types = new int[]{0, 0};
         assertNull(redPackets.getRedPacketRewardConfig(4, 0));
         assertEquals(1, redPackets.getRedPacketRewardConfig(5, 0).type);
         assertEquals(2, redPackets.getRedPacketRewardConfig(5, 0).type);
