@@ -354,6 +354,11 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
                             hasReward = true;
                         }
                     }
+
+                    @Override
+                    public void onAdCD() {
+                        onAdError();
+                    }
                 });
             } else {
                 reward(rewardConfig, false, rewardConfig.value);
@@ -513,7 +518,9 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
             @Override
             public void onAdCD() {
-
+                if (callback != null) {
+                    callback.onAdCD();
+                }
             }
 
 
