@@ -44,7 +44,7 @@ public class ADBannerManager{
      * Queues the banner as soon as its load has started, without waiting for it to finish loading.
      */
     public void loadBannerAd(Activity context){
-        ATBannerView newbannerAd = createNewNativeAd(context);
+        ATBannerView newbannerAd = createNewBannerAd(context);
         mBannerViews.add(newbannerAd);
     }
 
@@ -54,7 +54,7 @@ public class ADBannerManager{
      * Full screen width with content height, pinned to the bottom when the parent is a
      * RelativeLayout.
      */
-    private ATBannerView createNewNativeAd(Activity context) {
+    private ATBannerView createNewBannerAd(Activity context) {
         ATBannerView topOnBanner = new ATBannerView(context);
         topOnBanner.setUnitId(AdID.getAdID("banner"));
         topOnBanner.setBannerAdListener(new BannerListener(topOnBanner));

@@ -62,12 +62,12 @@ public class AdVideoHelper{
                 if(ServiceManager.getService(InitConfigService.class).isBiddingOpen()) {
                     IAdVideoService adVideoService = ADRewardManager.getInstance();
                     IAdVideoService adVideoService2 = ADRewardManager2.getInstance();
-                    IAdVideoService adVideoServiceBnner = ADFullManager.getInstance();
+                    IAdVideoService adVideoServiceFull = ADFullManager.getInstance();
                     // Reading each price also starts a preload on any service that is idle and not
                     // ready.
-                    double ecpm = getGetEcpmAndCheckService(adVideoService);
-                    double ecpm2 = getGetEcpmAndCheckService(adVideoService2);
-                    double ecpmbanner = getGetEcpmAndCheckService(adVideoServiceBnner);
+                    double ecpm = getEcpmAndCheckService(adVideoService);
+                    double ecpm2 = getEcpmAndCheckService(adVideoService2);
+                    double ecpmFull = getEcpmAndCheckService(adVideoServiceFull);
                     // If neither reward manager is ready, the primary one is used whatever the
                     // full-video price is.
                     if(ecpm == 0 && ecpm2 == 0) {
@@ -75,15 +75,15 @@ public class AdVideoHelper{
                     }
                     // Ties favour the first manager, then the second. For example, prices 5, 5 and
                     // 3 pick ADRewardManager.
-                    if(ecpm >= ecpm2 && ecpm >= ecpmbanner) {
+                    if(ecpm >= ecpm2 && ecpm >= ecpmFull) {
                         return adVideoService;
                     }
-                    if(ecpm2 >= ecpm && ecpm2 >= ecpmbanner) {
+                    if(ecpm2 >= ecpm && ecpm2 >= ecpmFull) {
                         adVideoService.clearPlay();
                         return adVideoService2;
                     }
                     adVideoService.clearPlay();
-                    return adVideoServiceBnner;
+                    return adVideoServiceFull;
                 }else{
                     return ADRewardManager.getInstance();
                 }
@@ -100,7 +100,7 @@ public class AdVideoHelper{
      * Returns the top ready ad's eCPM, or 0 when nothing is ready. Only a service that is neither
      * ready nor loading is asked to preload.
      */
-    private double getGetEcpmAndCheckService(IAdVideoService service) {
+    private double getEcpmAndCheckService(IAdVideoService service) {
         double ecpm = 0;
         ATAdStatusInfo statusInfo = service.checkAdStatus();
         if(statusInfo != null && statusInfo.isReady()) {
