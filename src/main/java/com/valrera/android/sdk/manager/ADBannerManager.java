@@ -56,7 +56,7 @@ public class ADBannerManager{
      */
     private ATBannerView createNewBannerAd(Activity context) {
         ATBannerView topOnBanner = new ATBannerView(context);
-        topOnBanner.setUnitId(AdID.getAdID("banner"));
+        topOnBanner.setUnitId(AdID.getAdID(AdVideoHelper.BANNER_AD));
         topOnBanner.setBannerAdListener(new BannerListener(topOnBanner));
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = dm.widthPixels;

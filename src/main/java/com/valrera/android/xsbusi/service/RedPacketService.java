@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.valrera.android.sdk.bean.AdData;
+import com.valrera.android.sdk.manager.AdVideoHelper;
 import com.valrera.android.sdk.utils.UnityNative;
 import com.valrera.android.xsbusi.BridgeHelper;
 import com.valrera.android.xsbusi.ServiceManager;
@@ -30,7 +31,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
     private boolean expired = true;
     private Map<String, RedPacketRewardConfig> rewardConfigMap = new HashMap<>();
-    private Set<String> rewardDoingMap = new HashSet<>();
+    private Set<String> rewardDoingSet = new HashSet<>();
 
     @Override
     protected boolean isUpdateBlocked() {
@@ -127,7 +128,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         for (String key : needRemove) {
             rewardConfigMap.remove(key);
         }
-        rewardDoingMap.clear();
+        rewardDoingSet.clear();
     }
 
     private class RewardFullVideoCallback implements XSAdSdk.VideoRewardCallback {
@@ -295,14 +296,14 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             return;
         }
         onRewardEvent(rewardConfig, "REWARD_START", playvideo);
-        if (rewardDoingMap.contains(configId))
+        if (rewardDoingSet.contains(configId))
             return;
-        rewardDoingMap.add(configId);
+        rewardDoingSet.add(configId);
         if (playvideo) {
             AdData adData = new AdData();
             adData.setId(rewardConfig.sourceId + "");
             adData.setSource(rewardConfig.sourceId + "");
-            adData.setType("reward_video");
+            adData.setType(AdVideoHelper.REWARD_VIDEO);
             XSAdSdk.showAd(adData, new XSAdSdk.VideoRewardCallback() {
                 @Override
                 public void onAdPlay() {
@@ -325,7 +326,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
                 @Override
                 public void onAdCD() {
-                    rewardDoingMap.remove(configId);
+                    rewardDoingSet.remove(configId);
                 }
 
 
@@ -451,7 +452,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
                 AdData ad = new AdData();
                 ad.setId(sourceId + "");
                 ad.setSource(sourceId + "");
-                ad.setType("interstitial");
+                ad.setType(AdVideoHelper.INTERSTITIAL);
                 XSAdSdk.showAd(ad, new XSAdSdk.VideoRewardCallback() {
                     @Override
                     public void onAdPlay() {
@@ -486,7 +487,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         AdData ad = new AdData();
         ad.setId(sourceId + "");
         ad.setSource(sourceId + "");
-        ad.setType("full_video");
+        ad.setType(AdVideoHelper.FULL_VIDEO);
         XSAdSdk.showAd(ad, new XSAdSdk.VideoRewardCallback() {
             @Override
             public void onAdPlay() {
@@ -573,7 +574,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
     private void sendGetRewardCallback(int code, String msg, String configId) {
         try {
-            rewardDoingMap.remove(configId);
+            rewardDoingSet.remove(configId);
             JSONObject obj = new JSONObject();
             obj.put("code", code);
             obj.put("msg", msg);
