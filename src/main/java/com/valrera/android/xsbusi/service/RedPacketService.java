@@ -547,8 +547,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
                 public void onPostRequestSuccess(String action, BaseRespBean origin, String response) {
                     rewardConfigMap.remove(rewardConfig.configId);
                    int rand=new Random().nextInt(100);
-                    GameDataService gameDataService=  ServiceManager.getService(GameDataService.class);
-                    gameDataService.onReward(rewardConfig.sourceId, value);
+                    ServiceManager.getService(GameDataService.class).onReward(rewardConfig.sourceId, value);
                     sendGetRewardCallback(0, "领取成功", rewardConfig.configId);
                     onRewardEvent(rewardConfig, "REWARD_OVER", isDouble);
                     if(isDouble&&rand< ServiceManager.getService(InitConfigService.class).getRandomRewardPage()){

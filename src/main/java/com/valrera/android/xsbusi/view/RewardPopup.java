@@ -197,7 +197,7 @@ public class RewardPopup extends FrameLayout{
             if(mNativeAd != null){
                 mNativeAd.destory();
             }
-        }catch (Exception e){};
+        }catch (Exception e){}
     }
 
 

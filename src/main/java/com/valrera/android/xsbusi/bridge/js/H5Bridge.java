@@ -18,7 +18,6 @@ public class H5Bridge implements CallbackApi {
     private static WeakReference<Activity> mainGameActivity;
 
     private Method mInvokeJS;
-    private Method testCallback;
 
     public static H5Bridge getInstance() {
         if (callbackApi == null)
